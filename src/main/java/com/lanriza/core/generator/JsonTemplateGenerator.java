@@ -146,7 +146,7 @@ public final class JsonTemplateGenerator {
         if ("TIME".equalsIgnoreCase(sqlType)) {
             return "time";
         }
-        if ("TINYINT".equalsIgnoreCase(sqlType) || "SMALLINT".equalsIgnoreCase(sqlType) || "MEDIUMINT".equalsIgnoreCase(sqlType) || "INTEGER".equalsIgnoreCase(sqlType) || "BIGINT".equalsIgnoreCase(sqlType)) {
+        if ("TINYINT".equalsIgnoreCase(sqlType) || "SMALLINT".equalsIgnoreCase(sqlType) || "MEDIUMINT".equalsIgnoreCase(sqlType) || "INT".equalsIgnoreCase(sqlType) || "INTEGER".equalsIgnoreCase(sqlType) || "BIGINT".equalsIgnoreCase(sqlType)) {
             return "number";
         }
         if ("FLOAT".equalsIgnoreCase(sqlType) || "DOUBLE".equalsIgnoreCase(sqlType) || "DECIMAL".equalsIgnoreCase(sqlType)) {
