@@ -42,8 +42,7 @@ public final class JsonTemplateGenerator {
 
     /** 生成json Template */
     public final void writeJsonTemplate(String dbTableName, String entityName) {
-        try {
-            Connection conn = this.openConnection();
+        try (Connection conn = this.openConnection()) {
             DatabaseMetaData meta = conn.getMetaData();
             File jsonFile = new File(this.configDir + "/" + entityName + ".json");
             // The file and any missing parent directories are created before writing. If a later

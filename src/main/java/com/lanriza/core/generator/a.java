@@ -33,37 +33,38 @@ public final class a {
     public void a(String pathName, String moudleName) {
         try {
             Class.forName(this.className);
-            Connection conn = DriverManager.getConnection(this.url, this.username, this.password);
-            DatabaseMetaData meta = conn.getMetaData();
-            String packageName = this.basePackage + "." + moudleName;
-            ResultSet tables = meta.getTables(conn.getCatalog(), null, null, new String[] {"TABLE"});
-            while (tables.next()) {
-                String tableName = tables.getString("TABLE_NAME");
-                String entityName = CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.UPPER_CAMEL, tableName.toLowerCase());
-                List<String> linesList = new ArrayList<>();
-                List<String> methodsList = new ArrayList<>();
-                linesList.add("package " + packageName + ";");
-                linesList.add("");
-                linesList.add("public class " + entityName + " {");
-                ResultSet cols = meta.getColumns(conn.getCatalog(), null, tableName, null);
-                while (cols.next()) {
-                    String fieldName = CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, cols.getString("COLUMN_NAME").toLowerCase());
-                    String methodName = CaseFormat.LOWER_CAMEL.to(CaseFormat.UPPER_CAMEL, fieldName);
-                    String javaType = toJavaType(cols.getInt("DATA_TYPE"));
-                    linesList.add("\tprivate " + javaType + " " + fieldName + ";");
-                    methodsList.add("");
-                    methodsList.add("\tpublic " + javaType + " get" + methodName + "() {");
-                    methodsList.add("\t\treturn this." + fieldName + ";");
-                    methodsList.add("\t}");
-                    methodsList.add("");
-                    methodsList.add("\tpublic void set" + methodName + "(" + javaType + " " + fieldName + ") {");
-                    methodsList.add("\t\tthis." + fieldName + " = " + fieldName + ";");
-                    methodsList.add("\t}");
+            try (Connection conn = DriverManager.getConnection(this.url, this.username, this.password)) {
+                DatabaseMetaData meta = conn.getMetaData();
+                String packageName = this.basePackage + "." + moudleName;
+                ResultSet tables = meta.getTables(conn.getCatalog(), null, null, new String[] {"TABLE"});
+                while (tables.next()) {
+                    String tableName = tables.getString("TABLE_NAME");
+                    String entityName = CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.UPPER_CAMEL, tableName.toLowerCase());
+                    List<String> linesList = new ArrayList<>();
+                    List<String> methodsList = new ArrayList<>();
+                    linesList.add("package " + packageName + ";");
+                    linesList.add("");
+                    linesList.add("public class " + entityName + " {");
+                    ResultSet cols = meta.getColumns(conn.getCatalog(), null, tableName, null);
+                    while (cols.next()) {
+                        String fieldName = CaseFormat.LOWER_UNDERSCORE.to(CaseFormat.LOWER_CAMEL, cols.getString("COLUMN_NAME").toLowerCase());
+                        String methodName = CaseFormat.LOWER_CAMEL.to(CaseFormat.UPPER_CAMEL, fieldName);
+                        String javaType = toJavaType(cols.getInt("DATA_TYPE"));
+                        linesList.add("\tprivate " + javaType + " " + fieldName + ";");
+                        methodsList.add("");
+                        methodsList.add("\tpublic " + javaType + " get" + methodName + "() {");
+                        methodsList.add("\t\treturn this." + fieldName + ";");
+                        methodsList.add("\t}");
+                        methodsList.add("");
+                        methodsList.add("\tpublic void set" + methodName + "(" + javaType + " " + fieldName + ") {");
+                        methodsList.add("\t\tthis." + fieldName + " = " + fieldName + ";");
+                        methodsList.add("\t}");
+                    }
+                    linesList.addAll(methodsList);
+                    linesList.add("}");
+                    File javaFile = new File(pathName, packageName.replace('.', '/') + "/" + entityName + ".java");
+                    FileUtils.writeLines(javaFile, linesList);
                 }
-                linesList.addAll(methodsList);
-                linesList.add("}");
-                File javaFile = new File(pathName, packageName.replace('.', '/') + "/" + entityName + ".java");
-                FileUtils.writeLines(javaFile, linesList);
             }
         } catch (Exception e) {
             e.printStackTrace();
