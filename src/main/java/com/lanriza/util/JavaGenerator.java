@@ -21,10 +21,10 @@ public class JavaGenerator {
 		this.className = className;
 	}
 
-	public void generate(String pathName, String moudleName) {
+	public void generate(String pathName, String moduleName) {
 		// A fresh a is built on every call from the stored connection settings, so no generator
 		// state carries between calls.
 		a generator = new a(this.basePackage, this.url, this.username, this.password, this.className);
-		generator.a(pathName, moudleName);
+		generator.a(pathName, moduleName);
 	}
 }

@@ -64,10 +64,10 @@ public final class JsonTemplateGenerator {
                 String typeName = cols.getString("TYPE_NAME");
                 String columnSize = cols.getString("COLUMN_SIZE");
                 String scale = cols.getString("DECIMAL_DIGITS");
-                String nullAble = cols.getString("IS_NULLABLE");
+                String nullable = cols.getString("IS_NULLABLE");
                 String autoIncrement = cols.getString("IS_AUTOINCREMENT");
                 System.out.println(
-                    columnName + "---" + columnType + "---" + typeName + "---" + columnSize + "---" + scale + "---" + nullAble + "---" + autoIncrement
+                    columnName + "---" + columnType + "---" + typeName + "---" + columnSize + "---" + scale + "---" + nullable + "---" + autoIncrement
                 );
 
                 // sql 类型 转： html 格式表单类型
@@ -85,7 +85,7 @@ public final class JsonTemplateGenerator {
                 linesList.add("\t\t\t \"type\": \"" + formType + "\",");
                 linesList.add("\t\t\t \"rules\": [");
                 boolean addComma = false;
-                if ("NO".equalsIgnoreCase(nullAble)) {
+                if ("NO".equalsIgnoreCase(nullable)) {
                     linesList.add("\t\t\t\t \"required\"");
                     addComma = true;
                 }

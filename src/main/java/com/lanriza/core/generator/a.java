@@ -30,12 +30,12 @@ public final class a {
         this.className = className;
     }
 
-    public void a(String pathName, String moudleName) {
+    public void a(String pathName, String moduleName) {
         try {
             Class.forName(this.className);
             try (Connection conn = DriverManager.getConnection(this.url, this.username, this.password)) {
                 DatabaseMetaData meta = conn.getMetaData();
-                String packageName = this.basePackage + "." + moudleName;
+                String packageName = this.basePackage + "." + moduleName;
                 ResultSet tables = meta.getTables(conn.getCatalog(), null, null, new String[] {"TABLE"});
                 while (tables.next()) {
                     String tableName = tables.getString("TABLE_NAME");
