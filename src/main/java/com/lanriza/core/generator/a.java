@@ -20,19 +20,19 @@ public final class a {
     private String url;
     private String username;
     private String password;
-    private String className;
+    private String driverClassName;
 
-    public a(String basePackage, String url, String username, String password, String className) {
+    public a(String basePackage, String url, String username, String password, String driverClassName) {
         this.basePackage = basePackage;
         this.url = url;
         this.username = username;
         this.password = password;
-        this.className = className;
+        this.driverClassName = driverClassName;
     }
 
     public void a(String pathName, String moduleName) {
         try {
-            Class.forName(this.className);
+            Class.forName(this.driverClassName);
             try (Connection conn = DriverManager.getConnection(this.url, this.username, this.password)) {
                 DatabaseMetaData meta = conn.getMetaData();
                 String packageName = this.basePackage + "." + moduleName;
