@@ -93,7 +93,7 @@ public final class JsonTemplateGenerator {
                 // neither rule is followed by a stray comma.
                 if ("text".equals(formType) || "textarea".equals(formType)) {
                     // 拼装到规则列表的最后, 并去掉后逗号
-                    if (addComma == true) {
+                    if (addComma) {
                         linesList.add("\t\t\t\t ,\"maxlength\"");
                     } else {
                         linesList.add("\t\t\t\t \"maxlength\"");
