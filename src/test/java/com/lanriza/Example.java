@@ -4,7 +4,7 @@ import com.lanriza.core.generator.JsonTemplateGenerator;
 import com.lanriza.util.ClientGenerator;
 import com.lanriza.util.JavaGenerator;
 
-/** Runs the four jobs for a table and entity named on the command line, against the gen database of .ci/run. */
+/** Runs the four calls for a table and entity named on the command line, against the gen database of .ci/run. */
 public class Example {
 
     public static void main(String[] args) throws Exception {
